@@ -104,7 +104,7 @@ public class Alarm {
        this.differenceInMilli = difference;
 
         this.intentAlarm = new Intent(this.context, AlarmService.class);
-        pendingIntent = PendingIntent.getService(this.context, hour + minute, intentAlarm, PendingIntent.FLAG_ONE_SHOT);
+        pendingIntent = PendingIntent.getService(this.context, hour * 60 + minute, intentAlarm, PendingIntent.FLAG_ONE_SHOT);
 
         this.alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
         // The trigger time is fixed here, at construction, not when setUpAlarmManager runs.

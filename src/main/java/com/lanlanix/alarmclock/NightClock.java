@@ -114,9 +114,9 @@ public class NightClock extends AppCompatActivity {
         // The service is started or stopped on every create, so turning the switch off also stops
         // an instance that is already running.
         if (night_gesture_switch) {
-            startService(new Intent(this, WakeUpNightService.class));
+            startService(new Intent(this, WakeUpService.class));
         } else {
-            stopService(new Intent(this, WakeUpNightService.class));
+            stopService(new Intent(this, WakeUpService.class));
         }
 
         night_hr = (TextView) findViewById(R.id.night_hr);

@@ -69,18 +69,14 @@ public class TimeLeftService extends Service {
 
                 difference = timePicker.getTime() - timeCurrent.getTime();
 
-                // Division truncates toward zero and % keeps the sign. Example: start 07:30, now
-                // 22:45 gives -915 minutes, so hours -15 becomes 8 and minutes -15 becomes 44,
-                // stored as "8:44".
+                // A start time earlier in the day than now is the same time tomorrow. Example:
+                // start 07:30, now 22:45 gives -915 minutes, plus a day 525 minutes, stored as
+                // "8:45".
+                if(difference<0){
+                    difference = difference+24*60*60*1000;
+                }
                 long diffMinutes = difference / (60 * 1000) % 60;
                 long diffHours = difference / (60 * 60 * 1000);
-
-                if(diffHours<0){
-                    diffHours = diffHours+23;
-                }
-                if(diffMinutes<0){
-                    diffMinutes = diffMinutes+59;
-                }
 
                 // Neither part is zero-padded, so eight hours five minutes is stored as "8:5".
                 final String timeLeftAlarm = String.valueOf(diffHours + ":" + diffMinutes);
@@ -89,10 +85,11 @@ public class TimeLeftService extends Service {
                 SharedPreferences.Editor editortimeLeftService = prefstimeLeft.edit();
                 editortimeLeftService.putString("timeLeftAlarm",timeLeftAlarm);
                 editortimeLeftService.commit();
+
+                // Reposts itself, so the value is written every UPDATE_INTERVAL until onDestroy.
+                mRepeatHandler.postDelayed(this, UPDATE_INTERVAL);
             }
         };
-        // The runnable does not repost itself, so each start command gives one write, one second
-        // later.
         mRepeatHandler.postDelayed(mRepeatRunnable, UPDATE_INTERVAL);
 
         return START_STICKY;
