@@ -76,6 +76,10 @@ final class App {
         return shadowOf(app()).getNextStartedService();
     }
 
+    static Intent nextStoppedService() {
+        return shadowOf(app()).getNextStoppedService();
+    }
+
     static String now(String pattern) {
         return new SimpleDateFormat(pattern).format(Calendar.getInstance().getTime());
     }
