@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
+
+import com.getbase.floatingactionbutton.FloatingActionButton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +61,26 @@ final class App {
         activity.pager.setCurrentItem(position, false);
         ShadowLooper.idleMainLooper();
         return (T) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    /**
+     * Opens the alarm tab's FAB menu, shows the beta actions and taps the one with that title.
+     */
+    static void betaAction(String title) {
+        AlarmActivity alarms = tab(launch(), 0);
+        alarms.fabMenu.expand();
+        action(alarms, "Beta Functionalities:").performClick();
+        action(alarms, title).performClick();
+    }
+
+    private static FloatingActionButton action(AlarmActivity alarms, String title) {
+        for (int i = 0; i < alarms.fabMenu.getChildCount(); i++) {
+            View child = alarms.fabMenu.getChildAt(i);
+            if (child instanceof FloatingActionButton && title.equals(((FloatingActionButton) child).getTitle())) {
+                return (FloatingActionButton) child;
+            }
+        }
+        throw new AssertionError("no action " + title);
     }
 
     static String text(Fragment fragment, int id) {
