@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -45,19 +43,6 @@ public class NightClockTest {
         shadowOf(App.app()).clearStartedServices();
     }
 
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
     private NightClock open(int button) {
         settings.getView().findViewById(button).performClick();
         Intent intent = App.nextStartedActivity();
@@ -76,11 +61,11 @@ public class NightClockTest {
         assertFalse(settings.getView().findViewById(R.id.btnRadio).isSelected());
 
         Dialog picker = ShadowDialog.getLatestDialog();
-        List<SeekBar> channels = find(picker.getWindow().getDecorView(), SeekBar.class);
+        List<SeekBar> channels = App.find(picker.getWindow().getDecorView(), SeekBar.class);
         channels.get(0).setProgress(0x12);
         channels.get(1).setProgress(0x34);
         channels.get(2).setProgress(0x56);
-        for (Button button : find(picker.getWindow().getDecorView(), Button.class)) {
+        for (Button button : App.find(picker.getWindow().getDecorView(), Button.class)) {
             if (button.getText().toString().equals("OK")) {
                 button.performClick();
             }
