@@ -412,8 +412,7 @@ public class AlarmActivity extends Fragment {
                     // The same position is removed from both lists so they stay aligned.
                     megaAlarm.getAlarmList().remove(viewHolder.getAdapterPosition());
                     basicAlarmList.remove(viewHolder.getAdapterPosition());
-                    mRecyclerView.removeViewAt(0);
-                    adapter.notifyItemRemoved(0);
+                    adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
                     adapter.notifyItemRangeChanged(0, megaAlarm.getAlarmList().size());
 
                     // The countdown always follows the head of the list, so after a removal it
