@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,14 +58,15 @@ public class AlarmsTest {
         return rows;
     }
 
-    private void swipeFirstRow() {
+    private void swipe(int row) {
         RecyclerView list = alarms.getView().findViewById(R.id.alarmList);
+        int y = list.getChildAt(row).getTop() + 10;
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         for (int x = 40; x <= 1000; x += 40) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + x / 40, MotionEvent.ACTION_MOVE, x, 10, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + x / 40, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 26, MotionEvent.ACTION_UP, 1000, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 26, MotionEvent.ACTION_UP, 1000, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -100,21 +100,13 @@ public class AlarmsTest {
         assertTrue(left, left.matches("\\d\\d:\\d\\d:\\d\\d"));
         assertEquals("Time left: " + left, App.notification(121).extras.getString("android.text"));
 
-        String first = rows().get(0);
-        swipeFirstRow();
-        assertEquals(1, rows().size());
-        assertFalse(rows().contains(first));
+        List<String> shown = rows();
+        swipe(0);
+        assertEquals(shown.subList(1, 2), rows());
         assertEquals(1, scheduledAlarms());
-        assertFalse(Prefs.getString("Alarm List", null).contains(first.startsWith("7") ? "\"hour\":7" : "\"hour\":8"));
-    }
-
-    @Test
-    public void swipingTheLastAlarmClearsTheCountdownAndItsNotification() {
-        add(6, 30);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertNotNull(App.notification(121));
-
-        swipeFirstRow();
+        assertEquals(1, MegaAlarm.getInstance(App.app()).getAlarmList().size());
+        swipe(0);
+        assertEquals(0, rows().size());
         assertEquals(0, scheduledAlarms());
         assertEquals("No Upcoming Alarms:", App.text(alarms, R.id.timer));
         assertEquals("", App.text(alarms, R.id.timerTextView));
