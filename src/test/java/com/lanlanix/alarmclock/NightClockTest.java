@@ -1,12 +1,14 @@
 package com.lanlanix.alarmclock;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.BatteryManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
@@ -98,11 +100,13 @@ public class NightClockTest {
 
     @Test
     public void theNightClockShowsTwelveOrTwentyFourHoursAndFollowsTheSettings() {
+        shadowOf((BatteryManager) App.app().getSystemService(Context.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         NightClock clock = open(R.id.twelve_hr);
         assertEquals(App.now("hh"), text(clock, R.id.night_hr));
         assertEquals(App.now("mm"), text(clock, R.id.night_min));
         assertEquals(App.now("EEE, d MMM"), text(clock, R.id.dateView));
-        assertTrue(text(clock, R.id.batteryView).endsWith("%"));
+        assertEquals("80%", text(clock, R.id.batteryView));
         assertEquals(0.75f, clock.findViewById(R.id.night_hr).getAlpha(), 0.001);
         assertEquals(WakeUpService.class.getName(), App.nextStoppedService().getComponent().getClassName());
 
