@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -43,6 +44,10 @@ import java.util.concurrent.TimeUnit;
 public class ActivityAlarm extends AppCompatActivity {
 
     private MediaPlayer mediaPlayer;
+    /**
+     * The tone plays on the ring stream, the one whose volume onCreate raises.
+     */
+    private final AudioAttributes ringStream = new AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_RING).build();
     Uri alarmTone;
     Button snooze_button;
     int time_to_snooze;
@@ -91,8 +96,8 @@ public class ActivityAlarm extends AppCompatActivity {
 
         setContentView(R.layout.activity_activity_alarm);
         powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-        // This CPU wake lock is held for the whole alarm. It is released only in the long-press
-        // dismiss handler, after finish().
+        // This CPU wake lock is held for the whole alarm. It is released in the long-press dismiss
+        // handler, after finish(), or in onDestroy when the screen goes away otherwise.
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
         wakeLock.acquire();
 
@@ -224,8 +229,12 @@ public class ActivityAlarm extends AppCompatActivity {
 
         mediaPlayer = new MediaPlayer();
         // create() returns an already prepared player, so start() can follow without calling
-        // prepare().
-        mediaPlayer = MediaPlayer.create(getBaseContext(), alarmTone);
+        // prepare(). A tone that can no longer be played gives no player, and the default alarm
+        // tone rings instead.
+        mediaPlayer = MediaPlayer.create(getBaseContext(), alarmTone, null, ringStream, AudioManager.AUDIO_SESSION_ID_GENERATE);
+        if (mediaPlayer == null) {
+            mediaPlayer = MediaPlayer.create(getBaseContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), null, ringStream, AudioManager.AUDIO_SESSION_ID_GENERATE);
+        }
         Log.d("alarmTone", strRingtonePreference);
         mediaPlayer.setLooping(true);
         mediaPlayer.start();
@@ -373,13 +382,18 @@ public class ActivityAlarm extends AppCompatActivity {
                                 getContentResolver();
                                 Window window = getWindow();
                                 WindowManager.LayoutParams layoutpars = window.getAttributes();
-                                layoutpars.screenBrightness = brightnessBack / (float)100;
+                                // The system setting runs from 0 to 255; -1, when it could not be
+                                // read, leaves the window on the system brightness.
+                                layoutpars.screenBrightness = brightnessBack / (float)255;
                                 window.setAttributes(layoutpars);
 
                                 PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                                 // This wake lock turns the screen on at full brightness when the
                                 // snooze ends. The flag set next tells the dismiss handler that it
-                                // must release this lock.
+                                // must release this lock, and a later snooze releases it here first.
+                                if (check_screewake_running) {
+                                    screenLock.release();
+                                }
                                 screenLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
                                 screenLock.acquire();
 
@@ -406,7 +420,10 @@ public class ActivityAlarm extends AppCompatActivity {
                         }
 
                         mediaPlayer = new MediaPlayer();
-                        mediaPlayer = MediaPlayer.create(getBaseContext(), alarmTone);
+                        mediaPlayer = MediaPlayer.create(getBaseContext(), alarmTone, null, ringStream, AudioManager.AUDIO_SESSION_ID_GENERATE);
+                        if (mediaPlayer == null) {
+                            mediaPlayer = MediaPlayer.create(getBaseContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), null, ringStream, AudioManager.AUDIO_SESSION_ID_GENERATE);
+                        }
                         mediaPlayer.setLooping(true);
                         mediaPlayer.start();
 
@@ -454,6 +471,28 @@ public class ActivityAlarm extends AppCompatActivity {
             }
         });
 
+    }
+
+    /**
+     * Releases what the alarm still holds when the screen goes away, after the long-press dismiss
+     * or otherwise (a rotation, or the relaunch when a snooze ends).
+     */
+    @Override
+    protected void onDestroy() {
+        clockThread.interrupt();
+        if (check_running) {
+            timer_snooze.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        if (check_screewake_running && screenLock.isHeld()) {
+            screenLock.release();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -107,13 +107,19 @@ public class Alarm {
         pendingIntent = PendingIntent.getService(this.context, hour * 60 + minute, intentAlarm, PendingIntent.FLAG_ONE_SHOT);
 
         this.alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-        // The trigger time is fixed here, at construction, not when setUpAlarmManager runs.
+        // The trigger time is fixed here, at construction; setUpAlarmManager moves it on by whole
+        // days once it has passed.
         this.alarm = new AlarmManager.AlarmClockInfo(System.currentTimeMillis() + this.differenceInMilli, pendingIntent);
     }
 
     public void setUpAlarmManager() {
         // Repeated calls register the alarm only once, until cancelAlarm clears the flag.
         if(!alarmSet) {
+            long trigger = alarm.getTriggerTime();
+            while (trigger <= System.currentTimeMillis()) {
+                trigger += AlarmManager.INTERVAL_DAY;
+            }
+            alarm = new AlarmManager.AlarmClockInfo(trigger, pendingIntent);
             alarmManager.setAlarmClock(alarm, pendingIntent);
             alarmSet = true;
         }

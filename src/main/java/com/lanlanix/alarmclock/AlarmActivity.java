@@ -135,8 +135,12 @@ public class AlarmActivity extends Fragment {
                 .setUseDefaultSharedPreference(true)
                 .build();
 
-        // The timer and its running flag are static, so they outlive this fragment's view. The
-        // timer reference is reset here before any countdown starts.
+        // The timer and its running flag are static, so they outlive this fragment's view. A timer
+        // from an earlier view is cancelled and the reference reset here before any countdown
+        // starts.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = null;
         dialogShow = false;
 
@@ -202,15 +206,16 @@ public class AlarmActivity extends Fragment {
                 int rightNowCalHr = rightNow.get(Calendar.HOUR_OF_DAY);
                 int newMinOfday = rightNowMin + progress;
 
+                // Hours wrap at midnight, so 23 is followed by 0.
                 if (newMinOfday < 60) {
                     time_picker.setCurrentMinute(newMinOfday);
-                    if (rightNowHrs - rightNowCalHr == 1) {
-                        time_picker.setCurrentHour(rightNowHrs - 1);
+                    if ((rightNowHrs - rightNowCalHr + 24) % 24 == 1) {
+                        time_picker.setCurrentHour((rightNowHrs + 23) % 24);
                     }
                 } else {
                     time_picker.setCurrentMinute(newMinOfday - 60);
                     if (rightNowHrs == rightNowCalHr) {
-                        time_picker.setCurrentHour(rightNowHrs + 1);
+                        time_picker.setCurrentHour((rightNowHrs + 1) % 24);
                     }
                 }
             }
@@ -334,8 +339,8 @@ public class AlarmActivity extends Fragment {
         if (Integer.parseInt(String.format("%02d", ((diffTime % (hourInMilis)) / minutesInMilis))) >= 0) {
             textmins.setText(String.format("%02d", ((diffTime % (hourInMilis)) / minutesInMilis)));
         } else {
-            texthrs.setText(String.format("%2d", (diffTime / (hourInMilis) + 23)));
-            textmins.setText(String.format("%2d", ((diffTime % (hourInMilis)) / minutesInMilis + 60)));
+            texthrs.setText(String.format("%02d", (diffTime / (hourInMilis) + 23)));
+            textmins.setText(String.format("%02d", ((diffTime % (hourInMilis)) / minutesInMilis + 60)));
         }
     }
 
@@ -577,6 +582,11 @@ public class AlarmActivity extends Fragment {
 
         countDownTimer = new CountDownTimer(diff, 1000) {
             public void onTick(long millisUntilFinished) {
+                // A timer whose fragment has left its activity has nothing to update, so it stops.
+                if (getContext() == null) {
+                    cancel();
+                    return;
+                }
 
                 running = true;
 

@@ -26,7 +26,8 @@ public class BackgroundChooserActivity extends AppCompatActivity {
     Button setBg;
 
     /**
-     * The index of the last tapped preview. It is saved only when setBg is pressed.
+     * The index of the last tapped preview, or of the saved background until one is tapped. It is
+     * saved only when setBg is pressed.
      */
     int position = 0;
 
@@ -51,6 +52,7 @@ public class BackgroundChooserActivity extends AppCompatActivity {
         // leaves the layout's own background in place.
         String bgImage = PreferenceManager.getDefaultSharedPreferences(this).getString("imageBg", "0");
         int positionImg = Integer.parseInt(bgImage);
+        position = positionImg;
         switch (positionImg) {
             case 0:
                 rt.setBackgroundResource(R.drawable.appback);

@@ -91,15 +91,17 @@ public class SnoozeService extends Service {
         };
 
         // The task runs once after the delay: the default "10" gives 10 * 60000 = 600000 ms.
-        Timer timer = new Timer();
+        mTimer = new Timer();
 
         // minutes to milliseconds
-        timer.schedule(task, INTERVAL_SNOOZE * 60000);
+        mTimer.schedule(task, INTERVAL_SNOOZE * 60000);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A stopped service rings no more: the pending snooze and the timer's thread end here.
+        mTimer.cancel();
     }
 
 

@@ -61,7 +61,7 @@ public class Util {
                     // Does nothing if playback already ended; otherwise it posts notification 124
                     // and cancels notification 123.
                     if(util.player.isPlaying()){
-                        util.player.stop();
+                        util.player.pause();
 
                         PugNotification.with(context)
                                 .load()
@@ -88,9 +88,12 @@ public class Util {
     }
 
 
+    /**
+     * The player is only ever paused, never stopped, so it can start again without prepare().
+     */
     public void playAlarm(){
         if(player.isPlaying()){
-            player.stop();
+            player.pause();
         }
         player.setLooping(true);
         player.start();
@@ -101,7 +104,7 @@ public class Util {
 
     public void stopAlarm() {
         if (player.isPlaying()) {
-            player.stop();
+            player.pause();
         }
         // Removes every pending post of the timeout, however many playAlarm calls queued.
         handler.removeCallbacks(runnable);

@@ -12,13 +12,17 @@ import com.pixplicity.easyprefs.library.Prefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -101,8 +105,8 @@ public class AlarmsTest {
         assertEquals("Time left: " + left, App.notification(121).extras.getString("android.text"));
 
         List<String> shown = rows();
-        swipe(0);
-        assertEquals(shown.subList(1, 2), rows());
+        swipe(1);
+        assertEquals(shown.subList(0, 1), rows());
         assertEquals(1, scheduledAlarms());
         assertEquals(1, MegaAlarm.getInstance(App.app()).getAlarmList().size());
         swipe(0);
@@ -136,6 +140,44 @@ public class AlarmsTest {
         alarms.time_picker.setHour(earlier.get(Calendar.HOUR_OF_DAY));
         alarms.time_picker.setMinute(earlier.get(Calendar.MINUTE));
         assertEquals("23 59", App.text(alarms, R.id.texthrs) + " " + App.text(alarms, R.id.textmins));
+    }
+
+    @Test
+    public void theMinuteSliderCarriesTheHourOverMidnightAndBack() {
+        // The clock reads ten to midnight.
+        long minuteOfDay = System.currentTimeMillis() / 60000 % 1440;
+        long offset = Math.floorMod(23 * 60 + 50 - minuteOfDay + 720, 1440) - 720;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) offset * 60000, "ten to midnight"));
+        try {
+            alarms.time_picker.setHour(23);
+            alarms.seekBarMinute.setProgress(20);
+            assertEquals(0, (int) alarms.time_picker.getHour());
+            alarms.seekBarMinute.setProgress(5);
+            assertEquals(23, (int) alarms.time_picker.getHour());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aNewViewCountsDownAloneAndALeftScreenStopsCounting() throws Exception {
+        Calendar first = inMinutes(2);
+        Calendar second = inMinutes(4);
+        add(first.get(Calendar.HOUR_OF_DAY), first.get(Calendar.MINUTE));
+        add(second.get(Calendar.HOUR_OF_DAY), second.get(Calendar.MINUTE));
+        // The view comes back a second later, as after visiting the other tabs.
+        Thread.sleep(1100);
+        MainActivity main = (MainActivity) alarms.getActivity();
+        App.tab(main, 3);
+        alarms = App.tab(main, 0);
+        ShadowLooper.idleMainLooper(125, TimeUnit.SECONDS);
+        assertEquals(1, MegaAlarm.getInstance(App.app()).getAlarmList().size());
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        App.tab(left.get(), 0);
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     @Test

@@ -23,6 +23,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +122,55 @@ final class App {
 
     static Intent nextStoppedService() {
         return shadowOf(app()).getNextStoppedService();
+    }
+
+    /**
+     * The app's threads (its Timers and its own Thread classes) that the step started and that
+     * still run after it. The framework's pools are left out.
+     */
+    static List<Thread> threadsStartedBy(Runnable step) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        step.run();
+        List<Thread> started = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && (thread.getName().startsWith("Timer-")
+                    || thread.getClass().getName().startsWith(App.class.getPackage().getName()))) {
+                started.add(thread);
+            }
+        }
+        return started;
+    }
+
+    /**
+     * Whether each of the threads ends within a second.
+     */
+    static boolean allEnd(List<Thread> threads) throws InterruptedException {
+        for (Thread thread : threads) {
+            thread.join(1000);
+            if (thread.isAlive()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * What the threads left uncaught while the step ran: on a device, each is a crash.
+     */
+    static List<Throwable> crashesDuring(Step step) throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            step.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
     }
 
     static String now(String pattern) {

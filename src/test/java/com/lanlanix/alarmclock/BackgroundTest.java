@@ -34,5 +34,11 @@ public class BackgroundTest {
         Intent opened = App.nextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(R.drawable.w3, shownBackground(App.launch(opened).pager));
+
+        // Setting again without tapping a preview keeps the saved background.
+        chooser = Robolectric.buildActivity(BackgroundChooserActivity.class).setup().get();
+        assertEquals(R.drawable.w3, shownBackground(chooser.findViewById(R.id.backgroundLayout)));
+        chooser.findViewById(R.id.setBg).performClick();
+        assertEquals("3", App.prefs().getString("imageBg", null));
     }
 }

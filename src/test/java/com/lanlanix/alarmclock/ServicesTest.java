@@ -19,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -80,13 +81,28 @@ public class ServicesTest {
     }
 
     @Test
+    public void aStoppedSnoozeServiceRingsNoMore() throws Exception {
+        App.prefs().edit().putString("snoozeTimeData", "1").commit();
+        ServiceController<SnoozeService> service = Robolectric.buildService(SnoozeService.class);
+        List<Thread> timer = App.threadsStartedBy(service::create);
+        assertEquals(1, timer.size());
+        service.destroy();
+        assertTrue(App.allEnd(timer));
+    }
+
+    @Test
     public void stopAlarmSilencesAndDropsTheTimeout() {
         Util util = Util.getInstance(App.app());
+        // The player keeps to the states a device's player allows.
+        shadowOf(Util.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         util.playAlarm();
         assertTrue(Util.player.isPlaying());
         util.stopAlarm();
         assertFalse(Util.player.isPlaying());
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        // The next alarm plays the same player again.
+        util.playAlarm();
+        assertTrue(Util.player.isPlaying());
     }
 
     @Test
