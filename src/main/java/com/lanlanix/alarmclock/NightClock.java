@@ -49,6 +49,10 @@ public class NightClock extends AppCompatActivity {
     RelativeLayout backgroundTime;
     RelativeLayout rotateLayout;
     Typeface tf;
+    /**
+     * Updates the time every second until onDestroy interrupts it.
+     */
+    Thread t;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -268,7 +272,7 @@ public class NightClock extends AppCompatActivity {
             // The views may only be changed on the UI thread, so this loop only sleeps and posts
             // each update there. It ends only when the thread is interrupted, and the
             // InterruptedException just leaves the loop.
-            Thread t = new Thread() {
+            t = new Thread() {
                 @Override
                 public void run() {
                     try {
@@ -364,7 +368,7 @@ public class NightClock extends AppCompatActivity {
             }
 
 
-            Thread t = new Thread() {
+            t = new Thread() {
                 @Override
                 public void run() {
                     try {
@@ -414,5 +418,13 @@ public class NightClock extends AppCompatActivity {
             t.start();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (t != null) {
+            t.interrupt();
+        }
+        super.onDestroy();
     }
 }

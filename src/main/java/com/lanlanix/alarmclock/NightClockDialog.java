@@ -53,6 +53,10 @@ public class NightClockDialog extends Fragment {
     private int colorTextId = 0xFFffffff;
     private int colorbgCurrent;
     private int colorTextCurrent;
+    /**
+     * Refreshes the preview while this view exists; onDestroyView cancels it.
+     */
+    private Timer t;
 
     /**
      * Each entry must match an asset file name without its extension, because the font is loaded
@@ -87,7 +91,7 @@ public class NightClockDialog extends Fragment {
 
         // TimerTask runs on the Timer's own background thread, so the preview text is only changed
         // through runOnUiThread.
-        final Timer t = new Timer();
+        t = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -282,6 +286,12 @@ public class NightClockDialog extends Fragment {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        t.cancel();
+    }
 
     /**
      * Shows the font list with nothing preselected (-1). Tapping an item saves it, applies it to

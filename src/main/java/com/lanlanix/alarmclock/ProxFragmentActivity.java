@@ -269,6 +269,7 @@ public class ProxFragmentActivity extends Fragment implements TextToSpeech.OnIni
                 textdata = voiceInputText.getText().toString();
 
                 noTime = 0;
+                inTime = false;
 
                 speechOutputText = "Time + InputText";
 
@@ -290,6 +291,7 @@ public class ProxFragmentActivity extends Fragment implements TextToSpeech.OnIni
                 textdata = voiceInputText.getText().toString();
 
                 noTime = 1;
+                inTime = false;
 
                 speechOutputText = "InputText";
 
@@ -423,10 +425,13 @@ public class ProxFragmentActivity extends Fragment implements TextToSpeech.OnIni
 
         tts.setPitch((float) pitch);
         tts.setSpeechRate((float) speed);
+        // The previous level is set back once the text has been spoken.
+        tts.setOnUtteranceProgressListener(new RestoreVolumeListener(audio, currentVolume, AudioManager.FLAG_SHOW_UI));
         // QUEUE_FLUSH drops anything still queued, so only the latest text is spoken.
-        tts.speak(textdata, TextToSpeech.QUEUE_FLUSH, null);
-
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
+        // An engine that is not ready speaks nothing, so the level goes back at once.
+        if (tts.speak(textdata, TextToSpeech.QUEUE_FLUSH, null, "readOut") == TextToSpeech.ERROR) {
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
+        }
 
     }
 

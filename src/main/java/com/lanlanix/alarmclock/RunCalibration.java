@@ -131,6 +131,7 @@ public class RunCalibration extends AppCompatActivity {
                                 // The countdown thread is stopped before finish() so it no longer
                                 // posts updates to a closed activity.
                                 t.interrupt();
+                                timer.cancel();
                                 finish();
                             }
                         });

@@ -37,8 +37,8 @@ public class StopwatchActivity extends Fragment {
     private LinearLayout lapContainer;
 
     /**
-     * Stays null until the service connection arrives and is reset to null on disconnect; the
-     * button handlers call it directly.
+     * Stays null until the service connection arrives and is reset to null on disconnect; start
+     * does nothing until it is there.
      */
     private MyBoundService.MyBinder myService = null;
     /**
@@ -126,6 +126,9 @@ public class StopwatchActivity extends Fragment {
     //start button code.
     //called when start button is clicked.
     public void buttonStart(View view){
+        if (myService == null) {
+            return;
+        }
         // The buttons form a cycle: start shows pause and lap, pause shows resume and reset,
         // resume shows pause and lap, reset shows start.
         startButton.setVisibility(View.GONE);
@@ -251,6 +254,8 @@ public class StopwatchActivity extends Fragment {
 
     @Override
     public void onDestroy() {
+        // The update thread stops before the fragment leaves its activity.
+        updating = false;
         // Unbinding comes first, so stopService can end the service once no client is bound.
         getActivity().unbindService(serviceConnection);
         Intent mIntent = new Intent(getActivity(), MyBoundService.class);

@@ -267,13 +267,17 @@ public class TextToSpeechDialogActivity extends Activity implements TextToSpeech
         tts.setPitch((float)pitch);
         tts.setSpeechRate((float)speed);
 
-        // QUEUE_FLUSH drops any speech still playing or queued.
-        tts.speak(textdata, TextToSpeech.QUEUE_FLUSH, null);
-
         // =========================================================================
         //                      RE-RESTORE SETTINGS
         // =========================================================================
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
+        // The previous level is set back once the text has been spoken.
+        tts.setOnUtteranceProgressListener(new RestoreVolumeListener(audio, currentVolume, AudioManager.FLAG_SHOW_UI));
+
+        // QUEUE_FLUSH drops any speech still playing or queued.
+        // An engine that is not ready speaks nothing, so the level goes back at once.
+        if (tts.speak(textdata, TextToSpeech.QUEUE_FLUSH, null, "readOut") == TextToSpeech.ERROR) {
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
+        }
 
     }
 

@@ -172,8 +172,8 @@ public class WakeUpService extends Service implements SensorEventListener, TextT
     }
 
     /**
-     * Raises the music stream to its maximum before speaking. Speed and pitch fall back to 0 when
-     * unset. "IntProx" equal to 1 speaks only the stored text.
+     * Raises the music stream to its maximum before speaking and sets it back once spoken. Speed
+     * and pitch fall back to 0 when unset. "IntProx" equal to 1 speaks only the stored text.
      */
     @SuppressWarnings("deprecation")
     private void sayTime() {
@@ -181,9 +181,10 @@ public class WakeUpService extends Service implements SensorEventListener, TextT
         int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int curVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, AudioManager.FLAG_VIBRATE);
+        tts.setOnUtteranceProgressListener(new RestoreVolumeListener(audio, curVolume, 0));
 
         SharedPreferences prefsTextData = PreferenceManager.getDefaultSharedPreferences(this);
-        textdataProx= prefsTextData.getString("textdataProx", "no_id");
+        textdataProx= prefsTextData.getString("textdataProx", "");
 
         SharedPreferences prefsSpeedData = PreferenceManager.getDefaultSharedPreferences(this);
         speedProx = prefsSpeedData.getFloat("speedProx", 0);
@@ -211,14 +212,19 @@ public class WakeUpService extends Service implements SensorEventListener, TextT
         saygestureclock = "The time is " + localTime + textdataProx;
 
         Log.d("Gesture left",saygestureclock);
+        int spoken;
         if (noTime == 1 ){
 
             // QUEUE_FLUSH drops anything still queued, so a new trigger cuts off the previous
             // announcement.
-            tts.speak(textdataProx, TextToSpeech.QUEUE_FLUSH, null, id);
+            spoken = tts.speak(textdataProx, TextToSpeech.QUEUE_FLUSH, null, id);
         } else {
 
-            tts.speak(saygestureclock, TextToSpeech.QUEUE_FLUSH, null, id);
+            spoken = tts.speak(saygestureclock, TextToSpeech.QUEUE_FLUSH, null, id);
+        }
+        // An engine that is not ready speaks nothing, so the volume goes back at once.
+        if (spoken == TextToSpeech.ERROR) {
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume, 0);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -68,6 +69,10 @@ public class GestureClockTest {
                 .setSensor(proximity).setValues(new float[]{distance}).build());
     }
 
+    private static AudioManager music() {
+        return (AudioManager) App.app().getSystemService(Context.AUDIO_SERVICE);
+    }
+
     private static String spoken() {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         return shadowOf(tts).getLastSpokenText();
@@ -77,6 +82,7 @@ public class GestureClockTest {
     public void slidingOnSavesTheSettingsAndAHandWaveSpeaksTheTime() {
         ProxFragmentActivity gesture = App.tab(App.launch(), 3);
         View root = gesture.getView();
+        root.findViewById(R.id.radioBtnTime).performClick();
         root.findViewById(R.id.radioBtnTimeInputText).performClick();
         assertTrue(root.findViewById(R.id.radioBtnTimeInputText).isSelected());
         assertEquals(View.VISIBLE, root.findViewById(R.id.proxLinear).getVisibility());
@@ -93,13 +99,30 @@ public class GestureClockTest {
         assertEquals(0, App.prefs().getInt("IntProx", -1));
 
         WakeUpService service = listening();
+        music().setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         read(0);
         read(5);
         assertEquals("The time is " + App.now("hh:mm a") + " good night", spoken());
+        // Full volume while it speaks, the earlier volume after.
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, music().getStreamVolume(AudioManager.STREAM_MUSIC));
 
         slide(root.findViewById(R.id.slider6));
         assertEquals(WakeUpService.class.getName(), App.nextStoppedService().getComponent().getClassName());
         assertEquals(View.VISIBLE, root.findViewById(R.id.lytSlideOn).getVisibility());
+    }
+
+    @Test
+    public void theReadButtonSpeaksAtFullVolumeAndThenSetsItBack() {
+        music().setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        View root = App.<ProxFragmentActivity>tab(App.launch(), 3).getView();
+        root.findViewById(R.id.radioBtnInputText).performClick();
+        ((EditText) root.findViewById(R.id.voiceInputText)).setText("hello");
+        root.findViewById(R.id.readBtn).performClick();
+        assertEquals("hello", spoken());
+        assertEquals(music().getStreamMaxVolume(AudioManager.STREAM_MUSIC), music().getStreamVolume(AudioManager.STREAM_MUSIC));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, music().getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

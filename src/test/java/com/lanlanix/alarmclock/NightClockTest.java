@@ -20,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -82,6 +84,24 @@ public class NightClockTest {
 
         NightClock clock = open(R.id.twelve_hr);
         assertEquals(Color.parseColor("#123456"), ((ColorDrawable) clock.findViewById(R.id.backColor).getBackground()).getColor());
+    }
+
+    @Test
+    public void leavingEitherScreenStopsItsClock() throws Exception {
+        settings.getView().findViewById(R.id.twenty_four_hr).performClick();
+        ActivityController<NightClock> clock = Robolectric.buildActivity(NightClock.class, App.nextStartedActivity());
+        List<Thread> update = App.threadsStartedBy(clock::setup);
+        assertEquals(1, update.size());
+        clock.destroy();
+        assertTrue(App.allEnd(update));
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        List<Thread> preview = App.threadsStartedBy(() -> App.tab(main.get(), 2));
+        assertEquals(1, preview.size());
+        assertEquals(Collections.emptyList(), App.crashesDuring(() -> {
+            main.pause().stop().destroy();
+            assertTrue(App.allEnd(preview));
+        }));
     }
 
     @Test

@@ -1,17 +1,22 @@
 package com.lanlanix.alarmclock;
 
 import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -22,6 +27,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class StopwatchTest {
 
     private StopwatchActivity stopwatch;
+    private final ComponentName serviceName = new ComponentName(App.app(), MyBoundService.class);
+    private IBinder binder;
+
+    @Before
+    public void setUp() {
+        // The device binds StopwatchActivity to the running service.
+        binder = Robolectric.setupService(MyBoundService.class).onBind(null);
+        shadowOf(App.app()).setComponentNameAndServiceForBindService(serviceName, binder);
+        App.newProcess();
+    }
 
     private void click(int id) throws InterruptedException {
         stopwatch.getView().findViewById(id).performClick();
@@ -45,11 +60,6 @@ public class StopwatchTest {
 
     @Test
     public void startPauseResumeLapAndReset() throws Exception {
-        // The device binds StopwatchActivity to the running service.
-        MyBoundService service = Robolectric.setupService(MyBoundService.class);
-        shadowOf(App.app()).setComponentNameAndServiceForBindService(
-                new ComponentName(App.app(), MyBoundService.class), service.onBind(null));
-        App.newProcess();
         stopwatch = App.tab(App.launch(), 1);
         // The clock moves only as the test says, not with each frame that the updates draw.
         ShadowChoreographer.setPaused(true);
@@ -81,5 +91,23 @@ public class StopwatchTest {
             assertEquals(View.GONE, stopwatch.getView().findViewById(id).getVisibility());
         }
         assertNull(App.notification(151));
+    }
+
+    @Test
+    public void startWaitsForTheServiceAndALeftStopwatchStopsUpdating() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        stopwatch = App.tab(main.get(), 1);
+        ServiceConnection connection = shadowOf(App.app()).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(serviceName);
+        click(R.id.buttonStart);
+        assertEquals(View.VISIBLE, stopwatch.getView().findViewById(R.id.buttonStart).getVisibility());
+
+        connection.onServiceConnected(serviceName, binder);
+        click(R.id.buttonStart);
+        assertEquals(View.VISIBLE, stopwatch.getView().findViewById(R.id.buttonPause).getVisibility());
+        assertEquals(Collections.emptyList(), App.crashesDuring(() -> {
+            main.pause().stop().destroy();
+            Thread.sleep(100);
+        }));
     }
 }
