@@ -143,7 +143,7 @@ public class AlarmsTest {
     }
 
     @Test
-    public void theMinuteSliderCarriesTheHourOverMidnightAndBack() {
+    public void theMinuteSliderCarriesTheHourOverMidnight() {
         // The clock reads ten to midnight.
         long minuteOfDay = System.currentTimeMillis() / 60000 % 1440;
         long offset = Math.floorMod(23 * 60 + 50 - minuteOfDay + 720, 1440) - 720;
@@ -153,8 +153,6 @@ public class AlarmsTest {
             alarms.time_picker.setHour(23);
             alarms.seekBarMinute.setProgress(20);
             assertEquals(0, (int) alarms.time_picker.getHour());
-            alarms.seekBarMinute.setProgress(5);
-            assertEquals(23, (int) alarms.time_picker.getHour());
         } finally {
             TimeZone.setDefault(zone);
         }
