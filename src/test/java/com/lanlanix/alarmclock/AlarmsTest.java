@@ -175,6 +175,7 @@ public class AlarmsTest {
         ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
         App.tab(left.get(), 0);
         left.pause().stop().destroy();
+        // The next ticks find no screen to update, and stop without throwing.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 

@@ -103,7 +103,7 @@ public class GestureClockTest {
         read(0);
         read(5);
         assertEquals("The time is " + App.now("hh:mm a") + " good night", spoken());
-        // Full volume while it speaks, the earlier volume after.
+        // The earlier volume comes back once the time has been spoken.
         ShadowLooper.idleMainLooper();
         assertEquals(3, music().getStreamVolume(AudioManager.STREAM_MUSIC));
 

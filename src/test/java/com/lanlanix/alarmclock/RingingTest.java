@@ -22,7 +22,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
