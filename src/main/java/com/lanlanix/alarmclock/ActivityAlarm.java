@@ -1,9 +1,11 @@
 package com.lanlanix.alarmclock;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -79,7 +81,7 @@ public class ActivityAlarm extends AppCompatActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().hide();
@@ -371,7 +373,7 @@ public class ActivityAlarm extends AppCompatActivity {
                                         .bigTextStyle("Deactivate the Snooze alarm")
                                         .smallIcon(R.drawable.alarm)
                                         .largeIcon(R.drawable.application_icon)
-                                        .flags(4)
+                                        .flags(Notification.DEFAULT_LIGHTS)
                                         .autoCancel(true)
                                         .vibrate(new long[]{1})
                                         .click(ActivityAlarm.class)

@@ -464,14 +464,14 @@ public class AlarmActivity extends Fragment {
 
         int hour;
         // getHour and getMinute exist from API 23; older versions use the deprecated getters.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hour = time_picker.getHour();
 
         } else
             hour = time_picker.getCurrentHour();
 
         int minute = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             minute = time_picker.getMinute();
 
         } else
@@ -611,7 +611,7 @@ public class AlarmActivity extends Fragment {
                             .bigTextStyle("Snooze timed")
                             .smallIcon(R.drawable.alarm)
                             .largeIcon(R.drawable.application_icon)
-                            .flags(Notification.FLAG_INSISTENT)
+                            .flags(Notification.DEFAULT_LIGHTS)
                             .autoCancel(false)
                             .vibrate(new long[]{1})
                             .click(MainActivity.class)

@@ -49,8 +49,8 @@ public class NightClockDialog extends Fragment {
      */
     String choose_hour = "0";
     String text_color_night = "#ffffff";
-    private int colorBackId = 0xFF000000;
-    private int colorTextId = 0xFFffffff;
+    private int colorBackDefault = 0xFF000000;
+    private int colorTextDefault = 0xFFffffff;
     private int colorbgCurrent;
     private int colorTextCurrent;
     /**
@@ -198,7 +198,7 @@ public class NightClockDialog extends Fragment {
 
                 new ColorPickerDialog(new ContextThemeWrapper(getActivity(),R.style.DialogTheme))
                         .setPreference(colorbgCurrent)
-                        .setDefaultPreference(0xFF000000)
+                        .setDefaultPreference(colorBackDefault)
                         .setImagePickerEnabled(false)
                         .setListener(new PreferenceDialog.OnPreferenceListener<Integer>() {
                             @Override
@@ -240,7 +240,7 @@ public class NightClockDialog extends Fragment {
 
 
                 new ColorPickerDialog(new ContextThemeWrapper(getActivity(),R.style.DialogTheme))
-                        .setDefaultPreference(0xFFffffff)
+                        .setDefaultPreference(colorTextDefault)
                         .setPreference(colorTextCurrent)
                         .setImagePickerEnabled(false)
                         .setListener(new PreferenceDialog.OnPreferenceListener<Integer>() {

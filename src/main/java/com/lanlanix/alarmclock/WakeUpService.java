@@ -157,12 +157,12 @@ public class WakeUpService extends Service implements SensorEventListener, TextT
         // "register_listener" action arrives.
         if (intent != null && intent.getAction() != null) {
             switch (intent.getAction()) {
-                case "register_listener":
+                case Constants.ACTION_REGISTER_LISTENER:
                     // The 5 microsecond period is only a request; events arrive at whatever rate
                     // the sensor supports.
                     mSensorManager.registerListener(this, mProximitySensor, SAMPLING_PERIOD_MICROSECOND);
                     break;
-                case "unregister_listener":
+                case Constants.ACTION_UNREGISTER_LISTENER:
                     mSensorManager.unregisterListener(this, mProximitySensor);
                     break;
             }
