@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -99,9 +97,11 @@ public class ServicesTest {
         assertTrue(Util.player.isPlaying());
         util.stopAlarm();
         assertFalse(Util.player.isPlaying());
-        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
-        // The next alarm plays the same player again.
+        // The next alarm plays the same player again, and the dropped timeout does not cut it short.
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         util.playAlarm();
+        assertTrue(Util.player.isPlaying());
+        ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES);
         assertTrue(Util.player.isPlaying());
     }
 
