@@ -103,7 +103,7 @@ public class ActivityAlarm extends AppCompatActivity {
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
         wakeLock.acquire();
 
-        rootLayout = (RelativeLayout)findViewById(R.id.rt);
+        rootLayout = findViewById(R.id.rt);
 
 
         SharedPreferences prefsBg = PreferenceManager.getDefaultSharedPreferences(this);
@@ -157,9 +157,9 @@ public class ActivityAlarm extends AppCompatActivity {
         currentBrightness = android.provider.Settings.System.getInt(getContentResolver(),
                 android.provider.Settings.System.SCREEN_BRIGHTNESS, -1);
 
-        snooze_mode_view = (TextView) findViewById(R.id.snooze_mode_view);
+        snooze_mode_view = findViewById(R.id.snooze_mode_view);
 
-        button = (Button) this.findViewById(R.id.button2);
+        button = this.findViewById(R.id.button2);
 
         // The button rotates about its centre, one full turn every 6 seconds, until cancelled. It
         // stops when the seek bar moves or a snooze starts, and restarts when the snooze ends.
@@ -247,9 +247,9 @@ public class ActivityAlarm extends AppCompatActivity {
         // value.
         int snooze_time_seek_pref = PreferenceManager.getDefaultSharedPreferences(this).getInt("snooze_time_seek_pref", 10);
         time_to_snooze_countdown_string = Integer.toString(snooze_time_seek_pref);
-        snooze_timer_view = (TextView) findViewById(R.id.snooze_timer_view);
-        snooze_seekBar = (SeekBar) findViewById(R.id.snooze_seekBar);
-        snooze_button = (Button) findViewById(R.id.snooze_Button);
+        snooze_timer_view = findViewById(R.id.snooze_timer_view);
+        snooze_seekBar = findViewById(R.id.snooze_seekBar);
+        snooze_button = findViewById(R.id.snooze_Button);
         snooze_seekBar.setProgress(snooze_time_seek_pref);
         time_to_snooze = snooze_time_seek_pref;
         Log.d("Time to snooze", Integer.toString(time_to_snooze));

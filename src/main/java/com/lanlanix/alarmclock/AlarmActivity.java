@@ -113,11 +113,11 @@ public class AlarmActivity extends Fragment {
         actionSetAlarm.setTitle("Beta Functionalities:");
 
 
-        ((FloatingActionsMenu) rootView.findViewById(R.id.menuFloatingBUtton)).addButton(actionTextToSpeech);
+        fabMenu.addButton(actionTextToSpeech);
 
-        ((FloatingActionsMenu) rootView.findViewById(R.id.menuFloatingBUtton)).addButton(actionTheShakingClock);
+        fabMenu.addButton(actionTheShakingClock);
 
-        ((FloatingActionsMenu) rootView.findViewById(R.id.menuFloatingBUtton)).addButton(actionSetAlarm);
+        fabMenu.addButton(actionSetAlarm);
 
 
         // When the receiver starts the activity, the app goes to the background instead of coming
@@ -413,7 +413,7 @@ public class AlarmActivity extends Fragment {
                 public void onSwiped(RecyclerView.ViewHolder viewHolder, int dir) {
 
 
-                    ((Alarm) megaAlarm.getAlarmList().get(viewHolder.getAdapterPosition())).cancelAlarm();
+                    megaAlarm.getAlarmList().get(viewHolder.getAdapterPosition()).cancelAlarm();
                     // The same position is removed from both lists so they stay aligned.
                     megaAlarm.getAlarmList().remove(viewHolder.getAdapterPosition());
                     basicAlarmList.remove(viewHolder.getAdapterPosition());

@@ -38,14 +38,14 @@ public class BackgroundChooserActivity extends AppCompatActivity {
 
         setContentView(R.layout.background_layout);
 
-        appback = (ImageView) findViewById(R.id.appback);
-        w1 = (ImageView) findViewById(R.id.w1);
-        w2 = (ImageView) findViewById(R.id.w2);
-        w3 = (ImageView) findViewById(R.id.w3);
-        w4 = (ImageView) findViewById(R.id.w4);
-        w5 = (ImageView) findViewById(R.id.w5);
-        rt = (RelativeLayout) findViewById(R.id.backgroundLayout);
-        setBg = (Button) findViewById(R.id.setBg);
+        appback = findViewById(R.id.appback);
+        w1 = findViewById(R.id.w1);
+        w2 = findViewById(R.id.w2);
+        w3 = findViewById(R.id.w3);
+        w4 = findViewById(R.id.w4);
+        w5 = findViewById(R.id.w5);
+        rt = findViewById(R.id.backgroundLayout);
+        setBg = findViewById(R.id.setBg);
 
 
         // Stored as a numeric string under "imageBg", defaulting to "0". Any value outside 0–5

@@ -24,7 +24,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Same "imageBg" index as BackgroundChooserActivity: 0 is appback and 1–5 are w1–w5.
         String bgImage = PreferenceManager.getDefaultSharedPreferences(this).getString("imageBg", "0");

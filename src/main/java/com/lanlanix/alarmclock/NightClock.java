@@ -98,7 +98,7 @@ public class NightClock extends AppCompatActivity {
         Toast toastb = Toast.makeText(getApplicationContext(), "Brightness: " + String.valueOf(brightness_night_seekbar) + "%", Toast.LENGTH_SHORT);
         toastb.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 0);
         View viewb = toastb.getView();
-        TextView view1b = (TextView) viewb.findViewById(android.R.id.message);
+        TextView view1b = viewb.findViewById(android.R.id.message);
         view1b.setTextColor(Color.parseColor("#80ffffff"));
         view1b.setPadding(50, 5, 50, 5);
         view1b.setTypeface(Typeface.DEFAULT_BOLD);
@@ -123,13 +123,13 @@ public class NightClock extends AppCompatActivity {
             stopService(new Intent(this, WakeUpService.class));
         }
 
-        night_hr = (TextView) findViewById(R.id.night_hr);
-        night_colon = (TextView) findViewById(R.id.night_colon);
-        night_min = (TextView) findViewById(R.id.night_min);
-        battery_View = (TextView) findViewById(R.id.batteryView);
-        date_View = (TextView) findViewById(R.id.dateView);
-        backgroundTime = (RelativeLayout) findViewById(R.id.backColor);
-        rotateLayout = (RelativeLayout) findViewById(R.id.rotateLayout);
+        night_hr = findViewById(R.id.night_hr);
+        night_colon = findViewById(R.id.night_colon);
+        night_min = findViewById(R.id.night_min);
+        battery_View = findViewById(R.id.batteryView);
+        date_View = findViewById(R.id.dateView);
+        backgroundTime = findViewById(R.id.backColor);
+        rotateLayout = findViewById(R.id.rotateLayout);
 
         SharedPreferences mySharedPreferencesBattery = PreferenceManager.getDefaultSharedPreferences(this);
         // Final because the per-second Runnables read it.
@@ -210,7 +210,7 @@ public class NightClock extends AppCompatActivity {
         Toast toast = Toast.makeText(getApplicationContext(), "Press Power Key: Works on LockScreen", Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 0);
         View view = toast.getView();
-        TextView view1 = (TextView) view.findViewById(android.R.id.message);
+        TextView view1 = view.findViewById(android.R.id.message);
         view1.setTextColor(Color.parseColor("#80ffffff"));
         view1.setPadding(50, 5, 50, 5);
         view1.setTypeface(Typeface.DEFAULT_BOLD);

@@ -80,14 +80,14 @@ public class NightClockDialog extends Fragment {
         final View rootView = inflater.inflate(R.layout.the_night_clock_dialog_extension,
                 container, false);
 
-        backColorNight = (RadioRealButton) rootView.findViewById(R.id.defaultAndNoImage);
-        timeNightTextColor = (RadioRealButton) rootView.findViewById(R.id.timeNightTextColor);
-        radioButtonFont = (RadioRealButton) rootView.findViewById(R.id.btnRadio);
-        final RadioRealButtonGroup group = (RadioRealButtonGroup) rootView.findViewById(R.id.radioGroupNight);
+        backColorNight = rootView.findViewById(R.id.defaultAndNoImage);
+        timeNightTextColor = rootView.findViewById(R.id.timeNightTextColor);
+        radioButtonFont = rootView.findViewById(R.id.btnRadio);
+        final RadioRealButtonGroup group = rootView.findViewById(R.id.radioGroupNight);
 
-        twelve_hr = (Button) rootView.findViewById(R.id.twelve_hr);
-        twenty_four_hr = (Button) rootView.findViewById(R.id.twenty_four_hr);
-        nightClockPreview = (Button) rootView.findViewById(R.id.night_clock_preview);
+        twelve_hr = rootView.findViewById(R.id.twelve_hr);
+        twenty_four_hr = rootView.findViewById(R.id.twenty_four_hr);
+        nightClockPreview = rootView.findViewById(R.id.night_clock_preview);
 
         // TimerTask runs on the Timer's own background thread, so the preview text is only changed
         // through runOnUiThread.

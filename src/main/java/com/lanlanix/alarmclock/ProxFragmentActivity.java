@@ -93,24 +93,24 @@ public class ProxFragmentActivity extends Fragment implements TextToSpeech.OnIni
 
         Log.d("Service",String.valueOf(checkServiceState));
 
-        btnRadioTime = (RadioRealButton) rootView.findViewById(R.id.radioBtnTime);
-        btnRadioInTIme = (RadioRealButton) rootView.findViewById(R.id.radioBtnTimeInputText);
-        btnRadioIn = (RadioRealButton) rootView.findViewById(R.id.radioBtnInputText);
+        btnRadioTime = rootView.findViewById(R.id.radioBtnTime);
+        btnRadioInTIme = rootView.findViewById(R.id.radioBtnTimeInputText);
+        btnRadioIn = rootView.findViewById(R.id.radioBtnInputText);
 
-        final RadioRealButtonGroup group = (RadioRealButtonGroup) rootView.findViewById(R.id.radioGroup);
+        final RadioRealButtonGroup group = rootView.findViewById(R.id.radioGroup);
 
-        seekPitch = (SeekBar) rootView.findViewById(R.id.seekPitch);
-        seekSpeed = (SeekBar) rootView.findViewById(R.id.seekSpeed);
+        seekPitch = rootView.findViewById(R.id.seekPitch);
+        seekSpeed = rootView.findViewById(R.id.seekSpeed);
 
-        btnRead = (Button) rootView.findViewById(R.id.readBtn);
+        btnRead = rootView.findViewById(R.id.readBtn);
 
-        textPitch = (TextView) rootView.findViewById(R.id.textVoicePitch);
-        textSpeed = (TextView) rootView.findViewById(R.id.textSpeed);
+        textPitch = rootView.findViewById(R.id.textVoicePitch);
+        textSpeed = rootView.findViewById(R.id.textSpeed);
 
-        gestureLogoBtn = (Button) rootView.findViewById(R.id.proxTextBtn);
-        proxLinear = (LinearLayout) rootView.findViewById(R.id.proxLinear);
+        gestureLogoBtn = rootView.findViewById(R.id.proxTextBtn);
+        proxLinear = rootView.findViewById(R.id.proxLinear);
 
-        textRadioChange = (TextView) rootView.findViewById(R.id.textRadioChange);
+        textRadioChange = rootView.findViewById(R.id.textRadioChange);
 
         // Hidden at start because the initial mode is "Time", which needs no input text.
         proxLinear.setVisibility(View.GONE);
@@ -120,13 +120,13 @@ public class ProxFragmentActivity extends Fragment implements TextToSpeech.OnIni
 
         textRadioChange.setTypeface(Typeface.DEFAULT_BOLD);
 
-        voiceInputText = (EditText) rootView.findViewById(R.id.voiceInputText);
+        voiceInputText = rootView.findViewById(R.id.voiceInputText);
 
-        lytSlideOff = (LinearLayout) rootView.findViewById(R.id.lytSlideOff);
-        lytSlideOn = (LinearLayout) rootView.findViewById(R.id.lytSlideOn);
+        lytSlideOff = rootView.findViewById(R.id.lytSlideOff);
+        lytSlideOn = rootView.findViewById(R.id.lytSlideOn);
 
-        slideViewOn = (SlideView) rootView.findViewById(R.id.slider4);
-        slideViewOff = (SlideView) rootView.findViewById(R.id.slider6);
+        slideViewOn = rootView.findViewById(R.id.slider4);
+        slideViewOff = rootView.findViewById(R.id.slider6);
 
         // Only one slider is visible at a time. The on-slider shows first.
         lytSlideOff.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class ProxFragmentActivity extends Fragment implements TextToSpeech.OnIni
                         "Turn Screen Off: Try Hand Gesture", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 View view = toast.getView();
-                TextView text = (TextView) view.findViewById(android.R.id.message);
+                TextView text = view.findViewById(android.R.id.message);
                 text.setTextColor(Color.parseColor("#80ffffff"));
                 text.setPadding(50, 5, 50, 5);
                 text.setTypeface(Typeface.DEFAULT_BOLD);
@@ -337,7 +337,7 @@ public class ProxFragmentActivity extends Fragment implements TextToSpeech.OnIni
                 // The divisor is half the max, using integer division. With a max of 100: progress
                 // 50 gives 1.0, 75 gives 1.5, 100 gives 2.0. The max must be at least 2, or the
                 // divisor is zero.
-                pitch = (float) progress / (float) (seekBar.getMax() / 2);
+                pitch = (float) progress / (seekBar.getMax() / 2);
             }
         });
 
@@ -360,7 +360,7 @@ public class ProxFragmentActivity extends Fragment implements TextToSpeech.OnIni
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
                 // Same mapping as pitch: progress / (max / 2).
-                speed = (float) progress / (float) (seekBar.getMax() / 2);
+                speed = (float) progress / (seekBar.getMax() / 2);
             }
         });
 

@@ -37,7 +37,7 @@ public class RunCalibration extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.run_calibration);
 
-        rt=(RelativeLayout)findViewById(R.id.rt);
+        rt=findViewById(R.id.rt);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String bgImage = prefs.getString("imageBg", "0");
@@ -66,7 +66,7 @@ public class RunCalibration extends AppCompatActivity {
                 break;
         }
 
-        view_button = (Button)findViewById(R.id.view_button);
+        view_button = findViewById(R.id.view_button);
 
 
 
@@ -120,7 +120,7 @@ public class RunCalibration extends AppCompatActivity {
                                 toast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 0);
                                 View view = toast.getView();
 
-                                TextView toastMessage = (TextView) view.findViewById(android.R.id.message);
+                                TextView toastMessage = view.findViewById(android.R.id.message);
                                 toastMessage.setTextColor(Color.parseColor("#80ffffff"));
                                 toastMessage.setPadding(50, 5, 50, 5);
                                 toastMessage.setTypeface(Typeface.DEFAULT_BOLD);

@@ -19,7 +19,7 @@ public class ShakingClockSetting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shaking_clock_setting);
 
-        calibrate = (Button) findViewById(R.id.calibrate);
+        calibrate = findViewById(R.id.calibrate);
         calibrate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

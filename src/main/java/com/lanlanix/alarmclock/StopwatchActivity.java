@@ -82,14 +82,14 @@ public class StopwatchActivity extends Fragment {
         getActivity().bindService(new Intent(getActivity(), MyBoundService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
 // Initializes the controls to variables.
-        timerText = (TextView) rootView.findViewById(R.id.timerText);
-        startButton = (Button) rootView.findViewById(R.id.buttonStart);
-        resumeButton = (Button) rootView.findViewById(R.id.buttonResume);
-        pauseButton = (Button) rootView.findViewById(R.id.buttonPause);
-        resetButton = (Button) rootView.findViewById(R.id.buttonReset);
-        lapButton = (Button) rootView.findViewById(R.id.buttonLap);
-        lapLayout = (LinearLayout) rootView.findViewById(R.id.lapLayout);
-        lapContainer = (LinearLayout) rootView.findViewById(R.id.lapContainer);
+        timerText = rootView.findViewById(R.id.timerText);
+        startButton = rootView.findViewById(R.id.buttonStart);
+        resumeButton = rootView.findViewById(R.id.buttonResume);
+        pauseButton = rootView.findViewById(R.id.buttonPause);
+        resetButton = rootView.findViewById(R.id.buttonReset);
+        lapButton = rootView.findViewById(R.id.buttonLap);
+        lapLayout = rootView.findViewById(R.id.lapLayout);
+        lapContainer = rootView.findViewById(R.id.lapContainer);
 
         startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

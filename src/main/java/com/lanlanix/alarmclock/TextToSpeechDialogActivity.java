@@ -64,9 +64,9 @@ public class TextToSpeechDialogActivity extends Activity implements TextToSpeech
         setContentView(R.layout.activity_text_to_speech_dialog);
 
 
-        voiceInputText = (EditText)findViewById(R.id.voiceInputText);
+        voiceInputText = findViewById(R.id.voiceInputText);
 
-        btnRead = (Button)findViewById(R.id.readBtn);
+        btnRead = findViewById(R.id.readBtn);
 
         // Engine setup is asynchronous; onInit reports the outcome.
         tts = new TextToSpeech(this, this);
@@ -80,7 +80,7 @@ public class TextToSpeechDialogActivity extends Activity implements TextToSpeech
             }
         });
 
-        seekPitch = (SeekBar)findViewById(R.id.seekPitch);
+        seekPitch = findViewById(R.id.seekPitch);
         seekPitch.setThumbOffset(5);
         seekPitch.setProgress(50);
         seekPitch.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -102,7 +102,7 @@ public class TextToSpeechDialogActivity extends Activity implements TextToSpeech
             }
         });
 
-        seekSpeed = (SeekBar)findViewById(R.id.seekSpeed);
+        seekSpeed = findViewById(R.id.seekSpeed);
         seekSpeed.setThumbOffset(5);
         seekSpeed.setProgress(50);
         seekSpeed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -122,7 +122,7 @@ public class TextToSpeechDialogActivity extends Activity implements TextToSpeech
             }
         });
 
-        buttonControl = (Button)findViewById(R.id.buttonControl);
+        buttonControl = findViewById(R.id.buttonControl);
         buttonControl.setOnClickListener(new Button.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class TextToSpeechDialogActivity extends Activity implements TextToSpeech
      * false again when the activity is recreated.
      */
     public void startService(View v) {
-        Button buttonControl = (Button)findViewById(R.id.buttonControl);
+        Button buttonControl = findViewById(R.id.buttonControl);
         if (!isServiceRunning) {
             intent.putExtra("threshold", threshold);
             intent.putExtra("interval", interval);
