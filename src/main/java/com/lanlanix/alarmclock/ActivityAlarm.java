@@ -134,8 +134,7 @@ public class ActivityAlarm extends AppCompatActivity {
                 break;
         }
 
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(121);
 
 
@@ -310,16 +309,14 @@ public class ActivityAlarm extends AppCompatActivity {
                 snooze_seekBar.setVisibility(View.GONE);
 
 
-                String getMinutes = String.valueOf(time_to_snooze);
                 // Minutes are converted to milliseconds, so 10 minutes gives 600000. This matches
                 // the delay of the snooze timer below, so the countdown and the re-ring end
                 // together.
-                int noOfMinutes = Integer.parseInt(getMinutes) * 60 * 1000;
+                int noOfMinutes = time_to_snooze * 60 * 1000;
 
                 startTimer(noOfMinutes);
 
-                String ns = Context.NOTIFICATION_SERVICE;
-                NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
+                NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 nMgr.cancel(123);
 
                 // The preference is a percentage and defaults to 3. The window brightness ranges
@@ -380,13 +377,12 @@ public class ActivityAlarm extends AppCompatActivity {
                                         .simple()
                                         .build();
 
-                                int brightnessBack = currentBrightness;
                                 getContentResolver();
                                 Window window = getWindow();
                                 WindowManager.LayoutParams layoutpars = window.getAttributes();
                                 // The system setting runs from 0 to 255; -1, when it could not be
                                 // read, leaves the window on the system brightness.
-                                layoutpars.screenBrightness = brightnessBack / (float)255;
+                                layoutpars.screenBrightness = currentBrightness / (float)255;
                                 window.setAttributes(layoutpars);
 
                                 PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -456,14 +452,9 @@ public class ActivityAlarm extends AppCompatActivity {
 
                 animation.cancel();
 
-                String nsS = Context.NOTIFICATION_SERVICE;
-                NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(nsS);
+                NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 nMgr.cancel(345);
-
-
-                String ns = Context.NOTIFICATION_SERVICE;
-                NotificationManager nMgr1 = (NotificationManager) getApplicationContext().getSystemService(ns);
-                nMgr1.cancel(123);
+                nMgr.cancel(123);
 
 
                 // The CPU wake lock is released last, after finish() has been requested.

@@ -175,8 +175,7 @@ public class StopwatchActivity extends Fragment {
         i=1;
         Intent mIntent = new Intent(getActivity(), MyBoundService.class);
         getActivity().stopService(mIntent);
-        String nsStopWatch = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) getContext().getSystemService(nsStopWatch);
+        NotificationManager nMgr = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // 151 must match the id used where the stopwatch notification is posted.
         nMgr.cancel(151);
     }

@@ -210,8 +210,7 @@ public class TextToSpeechDialogActivity extends Activity implements TextToSpeech
             buttonControl.setText(R.string.buttonControlStartService);
             seekSpeed.setEnabled(true);
             seekPitch.setEnabled(true);
-            String nsS = Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgrS = (NotificationManager) getApplicationContext().getSystemService(nsS);
+            NotificationManager nMgrS = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             nMgrS.cancel(198);
         }
     }

@@ -79,7 +79,7 @@ public class TimeLeftService extends Service {
                 long diffHours = difference / (60 * 60 * 1000);
 
                 // Neither part is zero-padded, so eight hours five minutes is stored as "8:5".
-                final String timeLeftAlarm = String.valueOf(diffHours + ":" + diffMinutes);
+                final String timeLeftAlarm = diffHours + ":" + diffMinutes;
                 Log.e("timeLeftAlarmStr", timeLeftAlarm);
                 SharedPreferences prefstimeLeft = PreferenceManager.getDefaultSharedPreferences(TimeLeftService.this);
                 SharedPreferences.Editor editortimeLeftService = prefstimeLeft.edit();

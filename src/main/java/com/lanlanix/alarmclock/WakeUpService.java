@@ -77,11 +77,8 @@ public class WakeUpService extends Service implements SensorEventListener, TextT
         // The maximum range sets the near/far threshold used in onSensorChanged.
         mMaxRange = mProximitySensor.getMaximumRange();
 
-        Notification notification;
-        final int icon_small = R.drawable.wave_hand_icon;
-
-        notification = new Notification.Builder(getApplication())
-        .setSmallIcon(icon_small)
+        Notification notification = new Notification.Builder(getApplication())
+        .setSmallIcon(R.drawable.wave_hand_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.application_icon))
                 .setContentTitle("Active Service:")
                 .setContentText("Gesture Clock Service Activated")
@@ -205,11 +202,9 @@ public class WakeUpService extends Service implements SensorEventListener, TextT
         String localTime = date.format(clocalTime);
 
         String id= ""+date.hashCode();
-        String saygestureclock = "";
-
         // The stored text is appended with no separator, directly after something like "The time
         // is 07:15 AM".
-        saygestureclock = "The time is " + localTime + textdataProx;
+        String saygestureclock = "The time is " + localTime + textdataProx;
 
         Log.d("Gesture left",saygestureclock);
         int spoken;
