@@ -72,7 +72,7 @@ public class ActivityAlarm extends AppCompatActivity {
     Timer timer_snooze;
     RelativeLayout rootLayout;
     boolean homeButtonPressed = false;
-    boolean check_screewake_running = false;
+    boolean check_screenwake_running = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -389,13 +389,13 @@ public class ActivityAlarm extends AppCompatActivity {
                                 // This wake lock turns the screen on at full brightness when the
                                 // snooze ends. The flag set next tells the dismiss handler that it
                                 // must release this lock, and a later snooze releases it here first.
-                                if (check_screewake_running) {
+                                if (check_screenwake_running) {
                                     screenLock.release();
                                 }
                                 screenLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
                                 screenLock.acquire();
 
-                                check_screewake_running = true;
+                                check_screenwake_running = true;
 
                                 // This brings ActivityAlarm to the front again once the snooze has
                                 // expired.
@@ -445,7 +445,7 @@ public class ActivityAlarm extends AppCompatActivity {
                     timer_snooze.cancel();
                     stopCountdown();
 
-                    if (check_screewake_running) {
+                    if (check_screenwake_running) {
                         screenLock.release();
                     }
                 }
@@ -482,7 +482,7 @@ public class ActivityAlarm extends AppCompatActivity {
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }
-        if (check_screewake_running && screenLock.isHeld()) {
+        if (check_screenwake_running && screenLock.isHeld()) {
             screenLock.release();
         }
         super.onDestroy();

@@ -305,8 +305,8 @@ public class AlarmActivity extends Fragment {
                 fabMenu.collapse();
                 actionTextToSpeech.setVisibility(View.GONE);
                 actionTheShakingClock.setVisibility(View.GONE);
-                Intent TextToSpeechDialog = new Intent(getActivity(), TextToSpeechDialogActivity.class);
-                startActivity(TextToSpeechDialog);
+                Intent textToSpeechDialog = new Intent(getActivity(), TextToSpeechDialogActivity.class);
+                startActivity(textToSpeechDialog);
 
             }
         });

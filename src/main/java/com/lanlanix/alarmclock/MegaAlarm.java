@@ -43,8 +43,8 @@ public class MegaAlarm {
                 // Stored entries are read as BasicAlarm, and only hour and minute are used to
                 // rebuild each Alarm.
                 Type listType = new TypeToken<ArrayList<BasicAlarm>>() {}.getType();
-                List<BasicAlarm> alarmList1 = gson.fromJson(json, listType);
-                for (BasicAlarm ba: alarmList1) {
+                List<BasicAlarm> basicAlarmList = gson.fromJson(json, listType);
+                for (BasicAlarm ba: basicAlarmList) {
                     Alarm alarm = new Alarm(ba.hour, ba.minute, context);
                     megaAlarm.alarmList.add(alarm);
                 }

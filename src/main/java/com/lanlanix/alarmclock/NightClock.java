@@ -98,10 +98,10 @@ public class NightClock extends AppCompatActivity {
         Toast toastb = Toast.makeText(getApplicationContext(), "Brightness: " + String.valueOf(brightness_night_seekbar) + "%", Toast.LENGTH_SHORT);
         toastb.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 0);
         View viewb = toastb.getView();
-        TextView view1b = viewb.findViewById(android.R.id.message);
-        view1b.setTextColor(Color.parseColor("#80ffffff"));
-        view1b.setPadding(50, 5, 50, 5);
-        view1b.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView messageb = viewb.findViewById(android.R.id.message);
+        messageb.setTextColor(Color.parseColor("#80ffffff"));
+        messageb.setPadding(50, 5, 50, 5);
+        messageb.setTypeface(Typeface.DEFAULT_BOLD);
         viewb.setBackgroundResource(R.color.toastBack);
         toastb.show();
 
@@ -210,10 +210,10 @@ public class NightClock extends AppCompatActivity {
         Toast toast = Toast.makeText(getApplicationContext(), "Press Power Key: Works on LockScreen", Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 0);
         View view = toast.getView();
-        TextView view1 = view.findViewById(android.R.id.message);
-        view1.setTextColor(Color.parseColor("#80ffffff"));
-        view1.setPadding(50, 5, 50, 5);
-        view1.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView message = view.findViewById(android.R.id.message);
+        message.setTextColor(Color.parseColor("#80ffffff"));
+        message.setPadding(50, 5, 50, 5);
+        message.setTypeface(Typeface.DEFAULT_BOLD);
         view.setBackgroundResource(R.color.toastBack);
         toast.show();
 

@@ -67,7 +67,7 @@ public class ProxFragmentActivity extends Fragment implements TextToSpeech.OnIni
     Intent intent;
 
     RadioRealButton btnRadioTime;
-    RadioRealButton btnRadioInTIme;
+    RadioRealButton btnRadioInTime;
     RadioRealButton btnRadioIn;
 
     Button gestureLogoBtn;
@@ -94,7 +94,7 @@ public class ProxFragmentActivity extends Fragment implements TextToSpeech.OnIni
         Log.d("Service",String.valueOf(checkServiceState));
 
         btnRadioTime = rootView.findViewById(R.id.radioBtnTime);
-        btnRadioInTIme = rootView.findViewById(R.id.radioBtnTimeInputText);
+        btnRadioInTime = rootView.findViewById(R.id.radioBtnTimeInputText);
         btnRadioIn = rootView.findViewById(R.id.radioBtnInputText);
 
         final RadioRealButtonGroup group = rootView.findViewById(R.id.radioGroup);
@@ -252,7 +252,7 @@ public class ProxFragmentActivity extends Fragment implements TextToSpeech.OnIni
             }
         });
 
-        btnRadioInTIme.setOnClickListener(new View.OnClickListener() {
+        btnRadioInTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -30,7 +30,7 @@ public class RunCalibration extends AppCompatActivity {
      * Each tick lowers this by one before it is shown, so the button reads 5 after 1 s and 1 after
      * 5 s.
      */
-    int i = 6;
+    int countdown = 6;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,13 +81,13 @@ public class RunCalibration extends AppCompatActivity {
                     while (!isInterrupted()) {
                         Thread.sleep(1000);
                         // Views may only be touched on the UI thread, so each tick is posted
-                        // there. This also keeps i on a single thread.
+                        // there. This also keeps countdown on a single thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                i--;
+                                countdown--;
 
-                                view_button.setText(Integer.toString(i));
+                                view_button.setText(Integer.toString(countdown));
                             }
                         });
                     }

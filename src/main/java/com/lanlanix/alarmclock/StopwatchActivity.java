@@ -58,7 +58,7 @@ public class StopwatchActivity extends Fragment {
      * Static, so the next lap number outlives this fragment instance; only buttonReset puts it
      * back to 1.
      */
-    static int i=1;
+    static int lapNumber=1;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName classname, IBinder service) {
@@ -172,7 +172,7 @@ public class StopwatchActivity extends Fragment {
         lapLayout.removeAllViews();
         // The service state is reset before the service is stopped.
         myService.reset();
-        i=1;
+        lapNumber=1;
         Intent mIntent = new Intent(getActivity(), MyBoundService.class);
         getActivity().stopService(mIntent);
         NotificationManager nMgr = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -187,14 +187,14 @@ public class StopwatchActivity extends Fragment {
         LinearLayout ll = new LinearLayout(getActivity());
         ll.setOrientation(LinearLayout.HORIZONTAL);
         TextView lapNo = new TextView(getActivity());
-        // Post-increment: the label shows the current number and i moves on. After lap 1, i is 2
-        // (even), so laps 1, 3, 5 get the shaded background and 2, 4 stay transparent.
-        lapNo.setText(i+++"");
+        // Post-increment: the label shows the current number and lapNumber moves on. After lap 1,
+        // it is 2 (even), so laps 1, 3, 5 get the shaded background and 2, 4 stay transparent.
+        lapNo.setText(lapNumber+++"");
         lapNo.setTextSize(20);
         lapNo.setPadding(0,5, 0, 5);
         lapNo.setGravity(Gravity.CENTER);
         lapNo.setTextColor(Color.parseColor("#88ffffff"));
-        if(i % 2 == 0){
+        if(lapNumber % 2 == 0){
             lapNo.setBackgroundColor(Color.parseColor("#50000000"));
         }
         else{
@@ -209,7 +209,7 @@ public class StopwatchActivity extends Fragment {
         TextView lapTime = new TextView(getActivity());
         lapTime.setText(myService.getString());
         lapTime.setTextColor(Color.parseColor("#88ffffff"));
-        if(i % 2 == 0){
+        if(lapNumber % 2 == 0){
             lapTime.setBackgroundColor(Color.parseColor("#50000000"));
         }
         else{
