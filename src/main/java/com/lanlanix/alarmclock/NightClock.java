@@ -61,7 +61,7 @@ public class NightClock extends AppCompatActivity {
         // Navigation is made translucent and the action bar transparent and hidden, so the clock
         // fills the screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Full-screen mode hides the status bar while the clock is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
