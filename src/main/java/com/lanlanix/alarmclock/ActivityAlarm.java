@@ -230,12 +230,8 @@ public class ActivityAlarm extends AppCompatActivity {
 
         mediaPlayer = new MediaPlayer();
         // create() returns an already prepared player, so start() can follow without calling
-        // prepare(). A tone that can no longer be played gives no player, and the default alarm
-        // tone rings instead.
-        mediaPlayer = MediaPlayer.create(getBaseContext(), alarmTone, null, ringStream, AudioManager.AUDIO_SESSION_ID_GENERATE);
-        if (mediaPlayer == null) {
-            mediaPlayer = MediaPlayer.create(getBaseContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), null, ringStream, AudioManager.AUDIO_SESSION_ID_GENERATE);
-        }
+        // prepare().
+        mediaPlayer = createPlayer(alarmTone);
         Log.d("alarmTone", strRingtonePreference);
         mediaPlayer.setLooping(true);
         mediaPlayer.start();
@@ -418,10 +414,7 @@ public class ActivityAlarm extends AppCompatActivity {
                         }
 
                         mediaPlayer = new MediaPlayer();
-                        mediaPlayer = MediaPlayer.create(getBaseContext(), alarmTone, null, ringStream, AudioManager.AUDIO_SESSION_ID_GENERATE);
-                        if (mediaPlayer == null) {
-                            mediaPlayer = MediaPlayer.create(getBaseContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), null, ringStream, AudioManager.AUDIO_SESSION_ID_GENERATE);
-                        }
+                        mediaPlayer = createPlayer(alarmTone);
                         mediaPlayer.setLooping(true);
                         mediaPlayer.start();
 
@@ -486,6 +479,18 @@ public class ActivityAlarm extends AppCompatActivity {
             screenLock.release();
         }
         super.onDestroy();
+    }
+
+    /**
+     * A prepared player of the tone on the ring stream. A tone that can no longer be played gives
+     * no player, and the default alarm tone rings instead.
+     */
+    private MediaPlayer createPlayer(Uri tone) {
+        MediaPlayer player = MediaPlayer.create(getBaseContext(), tone, null, ringStream, AudioManager.AUDIO_SESSION_ID_GENERATE);
+        if (player == null) {
+            player = MediaPlayer.create(getBaseContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), null, ringStream, AudioManager.AUDIO_SESSION_ID_GENERATE);
+        }
+        return player;
     }
 
     /**
